@@ -257,7 +257,7 @@ public class DataExtractionService extends RestAPIService {
 			jsonData = bisDictionary.getProductIdentificationAlias(userInfo);
 			result = jsonData.toString();
 		} catch (Exception e) {
-			System.out.println("Exception DataExtractionService.updateItemCode() [" + e.getMessage() + "]");
+			System.out.println("Exception DataExtractionService.getProductIdentificationAlias() [" + e.getMessage() + "]");
 			result = e12genericUtility.createErrorString(e);
 		}
 		return Response.status(200).entity(result).build();

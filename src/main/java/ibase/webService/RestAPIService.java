@@ -1,0 +1,8 @@
+package ibase.webService;
+
+public class RestAPIService {
+
+	public String checkNull(String value) {
+		return value == null ? "" : value.trim();
+	}
+}
