@@ -18,7 +18,6 @@ public class DocumentProcessTrail {
 			responseData = rows.isEmpty() ? "" : rows.toString();
 		} catch (Exception e) {
 			System.out.println("Exception in DocumentProcessTrail.configureProcTrail() [" + e.getMessage() + "]");
-			responseData = "";
 			errorInfo = new E12GenericUtility().createErrorString(e);
 		}
 	}
