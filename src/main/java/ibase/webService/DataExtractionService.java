@@ -6,10 +6,13 @@ import ibase.ai.entityid.ItemUOM;
 import ibase.bis.utility.BISDictionary;
 import ibase.hibernate.dao.DocTypeProcDAO;
 import ibase.utility.BaseLogger;
+import ibase.utility.DBConnection;
 import ibase.utility.E12GenericUtility;
 import ibase.utility.UserInfoBean;
 import ibase.webitm.utility.ITMException;
 
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
@@ -120,24 +123,28 @@ public class DataExtractionService extends RestAPIService {
 	@Path("/updateDictionaryAlias")
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response updateDictionaryAlias(@FormParam("jsonObject") String jsonObject,
-			@Context HttpServletRequest request) throws ITMException, JSONException {
+			@Context HttpServletRequest request) throws ITMException, JSONException, SQLException {
 		String result = "";
+		Connection conn = null;
 		try {
 			int count = 0;
+			int phrases = 0;
 			UserInfoBean userInfo = (UserInfoBean) request.getSession().getAttribute("USER_INFO");
 			BaseLogger.log("3", userInfo, null,
 					"DataExtractionService updateDictionaryAlias jsonObject===> [" + jsonObject + "]");
 			BISDictionary bisDictionary = new BISDictionary();
 			JSONObject tempObject = new JSONObject(jsonObject);
+			conn = DBConnection.getConnection();
+			conn.setAutoCommit(false);
 
 			// Expected shape is {bisEntityId: {phrase: value, ...}, ...}, and one dictionary row
-			// is written per phrase.
+			// is written per phrase, all in one transaction.
 			Iterator<String> itr = tempObject.keys();
 			while (itr.hasNext()) {
 				String bisEntityID = itr.next();
 				// optJSONObject returns null when the value is not a JSON object, and the keys()
-				// call below then throws. Rows written by earlier iterations are kept, while the
-				// reply becomes an error string.
+				// call below then throws. Rows written by earlier iterations are then rolled back,
+				// and the reply becomes an error string.
 				JSONObject bisObject = tempObject.optJSONObject(bisEntityID);
 				Iterator<String> iterator = bisObject.keys();
 
@@ -154,14 +161,16 @@ public class DataExtractionService extends RestAPIService {
 					bisObj.put("USER_ID", userInfo.getEnterprise());
 					bisObj.put("BIS_ENTITY_ID", bisEntityID);
 
-					// count is overwritten on every call, so the reply reflects only the last
-					// phrase written. An empty object writes nothing and yields "failure".
-					count = bisDictionary.InsertOrUpdateBISDictionary(bisObj, null, userInfo);
+					// The reply is "success" only when every phrase wrote its row. An empty object
+					// writes nothing and yields "failure".
+					count += bisDictionary.InsertOrUpdateBISDictionary(bisObj, conn, userInfo);
+					phrases++;
 					BaseLogger.log("3", userInfo, null, "Inside updateDictionaryAlias count===> [" + count + "]");
 				}
 			}
+			conn.commit();
 
-			if (count > 0) {
+			if (count > 0 && count == phrases) {
 				result = "success";
 			} else {
 				result = "failure";
@@ -170,6 +179,11 @@ public class DataExtractionService extends RestAPIService {
 		} catch (Exception e) {
 			System.out.println("Exception DataExtractionService.updateDictionaryAlias() [" + e.getMessage() + "]");
 			result = e12genericUtility.createErrorString(e);
+		} finally {
+			// Closing without a commit rolls back the rows of a failed request.
+			if (conn != null) {
+				conn.close();
+			}
 		}
 		return Response.status(200).entity(result).build();
 	}

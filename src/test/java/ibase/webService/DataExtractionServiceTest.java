@@ -83,7 +83,8 @@ public class DataExtractionServiceTest {
 		assertError(body(service.updateDictionaryAlias("{\"ITEM\":{\"Nut\":\"N1\"}}", request(null))));
 		assertError(body(service.getProductIdentificationAlias(request(null))));
 		assertEquals("failure", body(service.updateDictionaryAlias("{}", request("E3"))));
-		assertError(body(service.updateDictionaryAlias("{\"ITEM\":\"N1\"}", request("E3"))));
+		assertError(body(service.updateDictionaryAlias("{\"ITEM\":{\"Nut\":\"N1\"},\"X\":\"N1\"}", request("E3"))));
+		assertEquals("{}", body(service.getProductIdentificationAlias(request("E3"))));
 	}
 
 	@Test
