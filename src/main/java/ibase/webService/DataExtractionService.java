@@ -35,7 +35,6 @@ import org.json.JSONObject;
 @Path("/DataExtractionService")
 public class DataExtractionService extends RestAPIService {
 	
-	private UserInfoBean userInfo = null;
 	E12GenericUtility e12genericUtility = new E12GenericUtility();
 
 	@POST
@@ -68,13 +67,11 @@ public class DataExtractionService extends RestAPIService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response getTraceLinkData(@FormParam("processId") String processId, @FormParam("docId") String docId,
 			@FormParam("proc_mtd") String procMethod, @Context HttpServletRequest request) throws ITMException {
-		JSONObject responseObject = new JSONObject();
 		String result = "";
 		try {
 			System.out.println("DataExtractionService getTraceLinkData processId [" + processId + "] docId [" + docId
 					+ "] procMethod [" + procMethod + "]");
 			UserInfoBean userInfo = (UserInfoBean) request.getSession().getAttribute("USER_INFO");
-			E12GenericUtility e12genericUtility = new E12GenericUtility();
 			DocumentProcessTrail docProcTrail = new DocumentProcessTrail();
 			docProcTrail.configureProcTrail(docId, procMethod, processId, userInfo);
 			result = docProcTrail.getResponseData();
@@ -100,13 +97,12 @@ public class DataExtractionService extends RestAPIService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response getOverviewModel(@FormParam("doc_type") String docType, @Context HttpServletRequest request)
 			throws ITMException {
-		JSONObject overviewModel = new JSONObject();
 		String result = "";
 		try {
 			System.out.println("DataExtractionService getOverviewModel docType===> [" + docType + "]");
 			UserInfoBean userInfo = (UserInfoBean) request.getSession().getAttribute("USER_INFO");
 			DocTypeProcDAO docTypeProcDAO = new DocTypeProcDAO();
-			overviewModel = docTypeProcDAO.getDocTypeProcParams(userInfo, docType, "", "", "");
+			JSONObject overviewModel = docTypeProcDAO.getDocTypeProcParams(userInfo, docType, "", "", "");
 			result = overviewModel.toString();
 		} catch (Exception e) {
 			System.out.println("Exception DataExtractionService.getOverviewModel() [" + e.getMessage() + "]");
@@ -207,7 +203,6 @@ public class DataExtractionService extends RestAPIService {
 			JSONObject jsonObj = new JSONObject(jsonObject);
 
 			int count = itemUOM.updateOrInsertUOM(userInfo, jsonObj);
-			result = "success";
 
 			// Any count above zero is reported as "success"; zero means the helper changed no
 			// rows.
@@ -267,8 +262,7 @@ public class DataExtractionService extends RestAPIService {
 			UserInfoBean userInfo = (UserInfoBean) request.getSession().getAttribute("USER_INFO");
 			BISDictionary bisDictionary = new BISDictionary();
 
-			JSONObject jsonData = new JSONObject();
-			jsonData = bisDictionary.getProductIdentificationAlias(userInfo);
+			JSONObject jsonData = bisDictionary.getProductIdentificationAlias(userInfo);
 			result = jsonData.toString();
 		} catch (Exception e) {
 			System.out.println("Exception DataExtractionService.getProductIdentificationAlias() [" + e.getMessage() + "]");
