@@ -129,19 +129,19 @@ public class DataExtractionService extends RestAPIService {
 			BaseLogger.log("3", userInfo, null,
 					"DataExtractionService updateDictionaryAlias jsonObject===> [" + jsonObject + "]");
 			BISDictionary bisDictionary = new BISDictionary();
-			JSONObject tempObject = new JSONObject(jsonObject);
+			JSONObject aliasObject = new JSONObject(jsonObject);
 			conn = DBConnection.getConnection();
 			conn.setAutoCommit(false);
 
 			// Expected shape is {bisEntityId: {phrase: value, ...}, ...}, and one dictionary row
 			// is written per phrase, all in one transaction.
-			Iterator<String> itr = tempObject.keys();
+			Iterator<String> itr = aliasObject.keys();
 			while (itr.hasNext()) {
 				String bisEntityID = itr.next();
 				// optJSONObject returns null when the value is not a JSON object, and the keys()
 				// call below then throws. Rows written by earlier iterations are then rolled back,
 				// and the reply becomes an error string.
-				JSONObject bisObject = tempObject.optJSONObject(bisEntityID);
+				JSONObject bisObject = aliasObject.optJSONObject(bisEntityID);
 				Iterator<String> iterator = bisObject.keys();
 
 				while (iterator.hasNext()) {
